@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.a.a.e;
-import com.health.lyg.util.GestureSettings;
+import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.bean.LoginUserInfo;
 
 import java.io.InputStream;
@@ -113,11 +113,11 @@ public class LYGHealthApplication extends Application {
 
     public LoginUserInfo getUserInfo2() {
 
-        // Reloads from the stored "login-info" string when nothing is cached or the cached object
-        // has no inner user info; an unset key passes "".
+        // Reloads from the "User-info" string stored by saveUserInfo when nothing is cached or the
+        // cached object has no inner user info; an unset key passes "".
         if (userInfo == null || userInfo.getUserInfo() == null) {
             e userJsonParser = new e();
-            userInfo = userJsonParser.a(GestureSettings.getInstance(this).getString("login-info", ""),
+            userInfo = userJsonParser.a(GestureSettings.getInstance(this).getString("User-info", ""),
                     LoginUserInfo.class);
         }
 
@@ -129,7 +129,7 @@ public class LYGHealthApplication extends Application {
     }
 
     //    2.3、用户信息-userid
-    public String getUserId () {
+    public String getUserId2 () {
         // Each getter below calls getUserInfo2 twice and maps a null field to "", so callers can
         // test isEmpty().
         return getUserInfo2().getUserInfo().getId() == null

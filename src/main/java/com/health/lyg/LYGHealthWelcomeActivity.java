@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.health.lyg.util.GestureSettings;
+import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.gesture.LYGHealthGesturePWActivity;
 import com.health.lyg.login.LYGHealthLoginActivity;
 
@@ -70,7 +70,7 @@ public class LYGHealthWelcomeActivity extends Activity {
             rootView.setVisibility(View.INVISIBLE);
 
             String loginAccount = GestureSettings.getInstance(this).getString("Login-ac", "");
-            boolean hasCreatedGesturePassword = GestureSettings.getInstance(this).hasGesturePassword();
+            boolean hasCreatedGesturePassword = GestureSettings.getInstance(this).isGestureEnabled();
             // The gesture screen needs both a stored gesture password and a saved login account;
             // otherwise the user logs in again.
             if (hasCreatedGesturePassword && !loginAccount.isEmpty()) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.config.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.LoginUserInfo;
@@ -89,7 +89,7 @@ public class LYGHealthGesturePWActivity extends LYGHealthBaseActivity implements
             showToast("手势密码必须使用4个及以上点");
             return;
         }
-        requestLogin(GestureSettings.with(this).getString("Login-ac", ""), MD5.md5(MD5.md5(pattern)));
+        requestLogin(GestureSettings.getInstance(this).getString("Login-ac", ""), MD5.md5(MD5.md5(pattern)));
     }
 
     /**
@@ -119,7 +119,7 @@ public class LYGHealthGesturePWActivity extends LYGHealthBaseActivity implements
      */
     private void requestLogin(String loginName, String gesturePassword) {
         showProgress();
-        RequestParams requestParams = new RequestParams(ApiConstants.LOGIN_URL);
+        RequestParams requestParams = new RequestParams(ApiConstants.LOGIN);
         requestParams.addQueryStringParameter("loginName", loginName);
         requestParams.addQueryStringParameter("gesturePassword", gesturePassword);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -138,7 +138,7 @@ public class LYGHealthGesturePWActivity extends LYGHealthBaseActivity implements
                             String sessionKey = cookie.getName();
                             String sessionValue = cookie.getValue();
                             if (sessionKey.equals("JSESSIONID")) {
-                                GestureSettings.with(LYGHealthGesturePWActivity.this)
+                                GestureSettings.getInstance(LYGHealthGesturePWActivity.this)
                                         .putString("JSESSIONID", sessionValue);
                             }
                         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.config.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.utils.ResponseParser;
 import com.health.lyg.base.LYGHealthBaseActivity;
@@ -96,7 +96,7 @@ public class LYGHealthGestureSetActivity extends LYGHealthBaseActivity implement
         showProgress();
         RequestParams requestParams = LYGHealthApplication.getInstance().createParams(ApiConstants.GESTURE_URL);
         requestParams.addQueryStringParameter("gesturePassword", gesturePassword);
-        requestParams.addQueryStringParameter("loginName", GestureSettings.with(this).getString("Login-ac", ""));
+        requestParams.addQueryStringParameter("loginName", GestureSettings.getInstance(this).getString("Login-ac", ""));
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -107,7 +107,7 @@ public class LYGHealthGestureSetActivity extends LYGHealthBaseActivity implement
 
                 if (baseBean.getMessageStatus().equals("200")) {
                     showToast("解锁图案设置成功");
-                    GestureSettings.with(LYGHealthGestureSetActivity.this).setEnabled(true);
+                    GestureSettings.getInstance(LYGHealthGestureSetActivity.this).setGestureEnabled(true);
                     finish();
                 } else if (baseBean.getMessageStatus().equals("300")) {
                     showToast(baseBean.getMessage());

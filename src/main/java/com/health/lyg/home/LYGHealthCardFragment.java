@@ -47,7 +47,7 @@ public class LYGHealthCardFragment extends BaseFragment {
             // 实名认证后，虚拟卡信息为空则申请虚拟卡
             if (LYGHealthApplication.getInstance().getUserCardInfo().equals("")) {
                 requestCard(LYGHealthApplication.getInstance().getUserName(),
-                        LYGHealthApplication.getInstance().getUserId());
+                        LYGHealthApplication.getInstance().getUserId2());
             } else { // 实名认证后，已有虚拟卡信息则显示虚拟卡
                 showBoundCard();
             }
@@ -93,7 +93,7 @@ public class LYGHealthCardFragment extends BaseFragment {
     private void applyOrIdentify() {
         if (LYGHealthApplication.getInstance().isAuthenticated()) {
             requestCard(LYGHealthApplication.getInstance().getUserName(),
-                    LYGHealthApplication.getInstance().getUserId());
+                    LYGHealthApplication.getInstance().getUserId2());
         } else {
             openIdentification();
         }
@@ -107,14 +107,14 @@ public class LYGHealthCardFragment extends BaseFragment {
     }
 
     private void requestCard(String param1, String param2) {
-        showLoading();
+        showProgress();
         String param3 = "Decode_" + param1 + "_" + param2;
         String implementUrl = "http://203.0.113.10:8691";
         String fun_no = "123456";
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                hideLoading();
+                hideProgress();
                 String param3 = params[2];
                 String param3_hex = toHex(param3);
                 return VirtualCardApi.request(implementUrl, fun_no, param3_hex);
@@ -122,7 +122,7 @@ public class LYGHealthCardFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(String s) {
-                hideLoading();
+                hideProgress();
                 Log.i("uhealth", "applyVirtualCard : " + s);
                 if (s != null) {
                     logInfo("info : " + s);

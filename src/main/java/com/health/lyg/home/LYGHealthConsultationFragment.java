@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.config.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.utils.Base64Util;
 import com.health.lyg.utils.CryptoUtil;
 import com.health.lyg.base.BaseFragment;
@@ -111,7 +111,7 @@ public class LYGHealthConsultationFragment extends BaseFragment {
         });
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         Map paramMap = new HashMap();
-        LoginUserInfo.UserInfo userInfo = LYGHealthApplication.getInstance().getLoginUserInfo().getUserInfo();
+        LoginUserInfo.UserInfo userInfo = LYGHealthApplication.getInstance().getUserInfo2().getUserInfo();
         paramMap.put("offRampWay", "");
         paramMap.put("nickName", "");
         paramMap.put("selfImage", ApiConstants.BASE_URL + userInfo.getHeadUrl());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.a.a.e;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.api.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.base.BaseFragment;
 import com.health.lyg.bean.BannerListBean;
 import com.health.lyg.content.Settlement.LYGHealthSettlementActivity;

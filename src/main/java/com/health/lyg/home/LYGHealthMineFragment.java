@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.config.RequestCode;
-import com.health.lyg.config.Urls;
+import com.health.lyg.constant.RequestCodes;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.utils.AlbumUtils;
 import com.health.lyg.utils.CameraUtils;
 import com.health.lyg.utils.ImageUtils;
-import com.health.lyg.utils.JsonParser;
+import com.health.lyg.utils.ResponseParser;
 import com.health.lyg.utils.StoragePathsHolder;
 import com.health.lyg.utils.UriPathUtils;
 import com.health.lyg.base.BaseFragment;
@@ -136,12 +136,12 @@ public class LYGHealthMineFragment extends BaseFragment {
                 .setLoadingDrawableId(R.mipmap.lyg_icon_head_m)
                 .setFailureDrawableId(R.mipmap.lyg_icon_head_m)
                 .setParamsBuilder(new ImageOptions.ParamsBuilder(){
-                    // Urls.HEAD_IMAGE is one fixed URL for every user, so the avatar is picked by
+                    // ApiConstants.HEAD_IMAGE_URL is one fixed URL for every user, so the avatar is picked by
                     // the "id" body parameter added to each image request.
                     @Override
                     public RequestParams buildParams(RequestParams params, ImageOptions options) {
-                        log("id: " + LYGHealthApplication.getInstance().getUserId());
-                        params.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId());
+                        logInfo("id: " + LYGHealthApplication.getInstance().getUserId2());
+                        params.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId2());
                         return params;
                     }
                 })
@@ -223,7 +223,7 @@ public class LYGHealthMineFragment extends BaseFragment {
                 startActivity(new Intent(activity, LYGHealthPatientsListActivity.class));
                 break;
             case R.id.lyg_mine_setting: //设置
-                startActivityForResult(new Intent(activity, LYGHealthSettingActivity.class), RequestCode.REQUEST_SETTING);
+                startActivityForResult(new Intent(activity, LYGHealthSettingActivity.class), RequestCodes.REQUEST_SETTING);
                 break;
             /*相册*/
             case R.id.lyghealth_photo_select_album:
@@ -270,7 +270,7 @@ public class LYGHealthMineFragment extends BaseFragment {
     private void startIdentification(){
         Intent intent = new Intent(activity, LYGHealthIdentificationActivity.class);
         // Started for a result so that a RESULT_OK return refreshes the status label.
-        startActivityForResult(intent, RequestCode.REQUEST_IDENTIFICATION);
+        startActivityForResult(intent, RequestCodes.REQUEST_IDENTIFICATION);
     }
 
     private void startHealthCard(){
@@ -317,7 +317,7 @@ public class LYGHealthMineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refreshAuthStatus();
-        log("MineFargment onResume");
+        logInfo("MineFargment onResume");
     }
 
     /**
@@ -328,10 +328,10 @@ public class LYGHealthMineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_EXIT from settings closes the host activity, not just this tab.
-        if(resultCode == RequestCode.RESULT_EXIT && requestCode == RequestCode.REQUEST_SETTING){
+        if(resultCode == RequestCodes.RESULT_EXIT && requestCode == RequestCodes.REQUEST_SETTING){
             activity.finish();
         }
-        if(resultCode == Activity.RESULT_OK && requestCode == RequestCode.REQUEST_IDENTIFICATION){
+        if(resultCode == Activity.RESULT_OK && requestCode == RequestCodes.REQUEST_IDENTIFICATION){
             //实名认证成功
             refreshAuthStatus();
         }
@@ -404,10 +404,10 @@ public class LYGHealthMineFragment extends BaseFragment {
     private void uploadHead(){
         // The loading indicator is shown here and hidden either in the early return below or in
         // onFinished.
-        showLoading();
-        RequestParams params = LYGHealthApplication.getInstance().createParams(Urls.UPLOAD_HEAD_IMAGE);
+        showProgress();
+        RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.UPLOAD_HEAD_IMAGE);
         params.setMultipart(true);
-        params.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId());
+        params.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId2());
         // A null uploadFilePath makes new File throw. The catch reports it and hides the loading
         // indicator itself, because no request runs and onFinished never fires.
         try{
@@ -415,13 +415,13 @@ public class LYGHealthMineFragment extends BaseFragment {
         }catch (Exception e){
             e.printStackTrace();
             showToast("找不到文件地址");
-            hideLoading();
+            hideProgress();
             return;
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                RequestBaseBean bean = JsonParser.parseBaseBean(result);
+                RequestBaseBean bean = ResponseParser.parse(result);
                 // "200" is success, "300" shows the server's message, and "400" shows a generic
                 // server error. Any other status shows nothing.
                 if(bean.getMessageStatus().equals("200")){
@@ -429,8 +429,8 @@ public class LYGHealthMineFragment extends BaseFragment {
                     // The avatar URL never changes, so cached files are cleared before rebinding.
                     // Otherwise the old image would come back from disk.
                     x.image().clearCacheFiles();
-                    x.image().bind(headImage, Urls.HEAD_IMAGE, headOptions);
-                    LoginUserInfo info = LYGHealthApplication.getInstance().getLoginUserInfo();
+                    x.image().bind(headImage, ApiConstants.HEAD_IMAGE_URL, headOptions);
+                    LoginUserInfo info = LYGHealthApplication.getInstance().getUserInfo2();
                     info.getUserInfo().setHeadUrl("url");
                     LYGHealthApplication.getInstance().saveUserInfo(info);
                 }else if(bean.getMessageStatus().equals("300")){
@@ -454,7 +454,7 @@ public class LYGHealthMineFragment extends BaseFragment {
             public void onFinished() {
                 // Runs after success, error and cancel alike, so the indicator is always hidden
                 // once a request was sent.
-                hideLoading();
+                hideProgress();
             }
         });
     }
@@ -464,9 +464,9 @@ public class LYGHealthMineFragment extends BaseFragment {
      */
     private void loadHeadImage(){
         // A null or empty head URL leaves the layout's default image in place.
-        if(LYGHealthApplication.getInstance().getLoginUserInfo().getUserInfo().getHeadUrl() != null &&
-                !LYGHealthApplication.getInstance().getLoginUserInfo().getUserInfo().getHeadUrl().isEmpty()){
-            x.image().bind(headImage, Urls.HEAD_IMAGE, headOptions);
+        if(LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getHeadUrl() != null &&
+                !LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getHeadUrl().isEmpty()){
+            x.image().bind(headImage, ApiConstants.HEAD_IMAGE_URL, headOptions);
         }
     }
 }

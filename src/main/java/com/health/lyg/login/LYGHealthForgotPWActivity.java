@@ -12,12 +12,12 @@ import com.bangcle.safekb.PasswordEditText;
 import com.bangcle.safekb.sec.SafeKBCrypter;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.a.ApiConstants;
-import com.health.lyg.a.CryptoConstants;
-import com.health.lyg.b.CodeCountdownTimer;
-import com.health.lyg.b.InputValidator;
-import com.health.lyg.b.ResponseParser;
-import com.health.lyg.b.StatusBarHelper;
+import com.health.lyg.constant.ApiConstants;
+import com.health.lyg.constant.CryptoConstants;
+import com.health.lyg.utils.CodeCountdownTimer;
+import com.health.lyg.utils.InputValidator;
+import com.health.lyg.utils.ResponseParser;
+import com.health.lyg.utils.StatusBarHelper;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.RequestBaseBean;
 
@@ -51,8 +51,8 @@ public class LYGHealthForgotPWActivity extends LYGHealthBaseActivity implements 
         //防截屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         //安全键盘初始化
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_KEY);
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_FIRST_KEY, CryptoConstants.SAFE_KB_SECOND_KEY);
+        SafeKBCrypter.a(CryptoConstants.SM4_KEY);
+        SafeKBCrypter.a(CryptoConstants.AES_KEY, CryptoConstants.AES_IV);
         //初始化标题栏
         getTitleView().setText("忘记密码");
         setBackVisible(true);

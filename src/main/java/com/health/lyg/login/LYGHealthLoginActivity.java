@@ -17,14 +17,14 @@ import com.bangcle.safekb.PasswordEditText;
 import com.bangcle.safekb.sec.SafeKBCrypter;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.a.ApiConstants;
-import com.health.lyg.a.CryptoConstants;
-import com.health.lyg.a.RequestCodes;
-import com.health.lyg.b.EmulatorDetector;
-import com.health.lyg.b.GestureSettings;
-import com.health.lyg.b.InputValidator;
-import com.health.lyg.b.RootDetector;
-import com.health.lyg.b.StatusBarHelper;
+import com.health.lyg.constant.ApiConstants;
+import com.health.lyg.constant.CryptoConstants;
+import com.health.lyg.constant.RequestCodes;
+import com.health.lyg.utils.EmulatorDetector;
+import com.health.lyg.utils.GestureSettings;
+import com.health.lyg.utils.InputValidator;
+import com.health.lyg.utils.RootDetector;
+import com.health.lyg.utils.StatusBarHelper;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.LoginUserInfo;
 import com.health.lyg.home.LYGHealthHomeActivity;
@@ -69,8 +69,8 @@ public class LYGHealthLoginActivity extends LYGHealthBaseActivity implements Vie
         //防截屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         //安全键盘初始化
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_KEY);
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_FIRST_KEY, CryptoConstants.SAFE_KB_SECOND_KEY);
+        SafeKBCrypter.a(CryptoConstants.SM4_KEY);
+        SafeKBCrypter.a(CryptoConstants.AES_KEY, CryptoConstants.AES_IV);
 
         getTitleView().setText("登录");
 

@@ -14,8 +14,8 @@ import com.bangcle.safekb.PasswordEditText;
 import com.bangcle.safekb.sec.SafeKBCrypter;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.constants.ApiConstants;
-import com.health.lyg.constants.CryptoConstants;
+import com.health.lyg.constant.ApiConstants;
+import com.health.lyg.constant.CryptoConstants;
 import com.health.lyg.utils.CodeCountdownTimer;
 import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.utils.InputValidator;
@@ -76,8 +76,8 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
     }
 
     private void initViews() {
-        StatusBarHelper.initStatusBar(LYGHealthRegisterActivity.this);
-        StatusBarHelper.setStatusBarColor(LYGHealthRegisterActivity.this,R.color.white);
+        StatusBarHelper.setLightMode(LYGHealthRegisterActivity.this);
+        StatusBarHelper.setColor(LYGHealthRegisterActivity.this,R.color.white);
         codeTv.setOnClickListener(this);
         userGuideTv.setOnClickListener(this);
         registerBtn.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
         if (phoneEt.getText().toString().isEmpty()) {
             showToast("手机号码不能为空");
         } else {
-            if (InputValidator.isPhoneNumber(phoneEt.getText().toString())) {
+            if (InputValidator.isValidPhone(phoneEt.getText().toString())) {
                 countDownTimer.start();
                 requestSmsCode(phoneEt.getText().toString());
             } else {
@@ -132,7 +132,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
         if (phoneEt.getText().toString().isEmpty()) {
             showToast("手机号码不能为空");
         } else {
-            if (!InputValidator.isPhoneNumber(phoneEt.getText().toString())) {
+            if (!InputValidator.isValidPhone(phoneEt.getText().toString())) {
                 showToast("手机号码输入有误");
             } else {
                 if (passwordEt.getString().isEmpty()) {
@@ -171,7 +171,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
             public void onSuccess(String result) {
                 logInfo(result);
                 if (result != null && !result.isEmpty()) {
-                    RequestBaseBean baseBean = ResponseParser.parseBaseBean(result);
+                    RequestBaseBean baseBean = ResponseParser.parse(result);
                     if (baseBean.getMessageStatus().equals("200")) {
                         showToast("注册成功！");
                         GestureSettings.getInstance(LYGHealthRegisterActivity.this).putString("Login-ac", phone);
@@ -207,7 +207,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
     private void requestSmsCode(String phone) {
         showProgress();
 
-        RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.SEND_CODE_PATH);
+        RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.SEND_VERIFY_CODE);
         params.addQueryStringParameter("loginName", phone);
 
         String timestamp = System.currentTimeMillis() + "";
@@ -221,7 +221,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
             public void onSuccess(String result) {
                 logInfo(result);
                 if (result != null && !result.isEmpty()) {
-                    RequestBaseBean baseBean = ResponseParser.parseBaseBean(result);
+                    RequestBaseBean baseBean = ResponseParser.parse(result);
                     if (baseBean.getMessageStatus().equals("200")) {
                         codeSent = true;
                         showToast("短信已发送");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.a.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.base.LYGHealthBaseActivity;
 
 import org.xutils.common.util.DensityUtil;
@@ -89,8 +89,8 @@ public class LYGHealthSettlementActivity extends LYGHealthBaseActivity implement
                 .setParamsBuilder(new ImageOptions.ParamsBuilder() {
                     @Override
                     public RequestParams buildParams(RequestParams request, ImageOptions options) {
-                        logInfo("id: " + LYGHealthApplication.getInstance().getUserId());
-                        request.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId());
+                        logInfo("id: " + LYGHealthApplication.getInstance().getUserId2());
+                        request.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId2());
                         return request;
                     }
                 })

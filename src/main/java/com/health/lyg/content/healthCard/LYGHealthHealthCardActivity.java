@@ -14,9 +14,9 @@ import com.a.a.e;
 import com.github.czy1121.view.TurnCardListView;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.a.ApiConstants;
-import com.health.lyg.a.RequestCodes;
-import com.health.lyg.b.BitmapUtils;
+import com.health.lyg.constant.ApiConstants;
+import com.health.lyg.constant.RequestCodes;
+import com.health.lyg.utils.BitmapUtils;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.HealthCardQRBean;
 import com.health.lyg.bean.PatientsInfo;
@@ -103,7 +103,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
             unboundDescView.setText("您还未实名认证，请先进行认证！");
         }
         // The patient list is requested whether or not the user is authenticated.
-        loadPatientsList(LYGHealthApplication.getInstance().getUserId());
+        loadPatientsList(LYGHealthApplication.getInstance().getUserId2());
         // Reads patientsInfo, which is set by the list response. An unauthenticated patient shows
         // the link to identify them. An authenticated one hides it.
         cardListView.setOnTurnListener(new TurnCardListView.a() {
@@ -130,7 +130,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
             case R.id.lyg_health_card_iv:
                 // The user's own card always opens with type "0" and the logged-in user's data.
                 openCardInfo(LYGHealthApplication.getInstance().getUserName(), LYGHealthApplication.getInstance().getIdCardNo(), LYGHealthApplication.getInstance().getSex2(),
-                      LYGHealthApplication.getInstance().getUserId(), "0", LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getVirtualCardNum());
+                      LYGHealthApplication.getInstance().getUserId2(), "0", LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getVirtualCardNum());
                 break;
             case R.id.lyg_health_card_item_ide_tv:
                 // Acts on the patient at the position the card list was last turned to.
@@ -194,7 +194,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
         // The progress shown here is hidden in onFinished, which the callback reaches after
         // success, error or cancellation alike.
         showProgress();
-        RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.PATIENTS_LIST_URL);
+        RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.PATIENTS_LIST);
         params.addQueryStringParameter("userId", userId);
         org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -218,7 +218,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
                     if(patientsInfo.getObjList().size() == 1) {
                         multiBindLayout.setVisibility(View.GONE);
                         singleBindLayout.setVisibility(View.VISIBLE);
-                        loadQRCode(LYGHealthApplication.getInstance().getUserId(), "0",
+                        loadQRCode(LYGHealthApplication.getInstance().getUserId2(), "0",
                                 LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getVirtualCardNum());
                     } else {
                         singleBindLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
         // The two checks are independent. IDENTIFICATION reruns refreshCardState, which reloads
         // the list and registers the turn listener again.
         if(resultCode == RESULT_OK && requestCode == RequestCodes.PATIENT_IDENTIFICATION) {
-            loadPatientsList(LYGHealthApplication.getInstance().getUserId());
+            loadPatientsList(LYGHealthApplication.getInstance().getUserId2());
         }
         if(resultCode == RESULT_OK && requestCode == RequestCodes.IDENTIFICATION){
             refreshCardState();
@@ -359,7 +359,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
                     if(patientsInfo.getObjList().get(position).isAuthStatus()){
                         if(patientsInfo.getObjList().get(position).isOneselfStatus()){
                             openCardInfo(LYGHealthApplication.getInstance().getUserName(), LYGHealthApplication.getInstance().getIdCardNo(), LYGHealthApplication.getInstance().getSex2(),
-                                    LYGHealthApplication.getInstance().getUserId(), "0", LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getVirtualCardNum());
+                                    LYGHealthApplication.getInstance().getUserId2(), "0", LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getVirtualCardNum());
                         } else {
                             openCardInfo(patientsInfo.getObjList().get(position).getName(), patientsInfo.getObjList().get(position).getIdcardNo(),
                                     patientsInfo.getObjList().get(position).getSex(), patientsInfo.getObjList().get(position).getId(), "1",

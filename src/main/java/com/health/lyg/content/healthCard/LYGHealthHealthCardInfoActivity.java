@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.a.a.e;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.a.ApiConstants;
-import com.health.lyg.b.BitmapUtils;
-import com.health.lyg.b.IdCardUtils;
+import com.health.lyg.constant.ApiConstants;
+import com.health.lyg.utils.BitmapUtils;
+import com.health.lyg.utils.IdCardUtils;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.HealthCardQRBean;
 
@@ -125,8 +125,8 @@ public class LYGHealthHealthCardInfoActivity extends LYGHealthBaseActivity imple
                 .setParamsBuilder(new ImageOptions.ParamsBuilder() {
                     @Override
                     public RequestParams buildParams(RequestParams request, ImageOptions options) {
-                        logInfo("id: " + LYGHealthApplication.getInstance().getUserId());
-                        request.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId());
+                        logInfo("id: " + LYGHealthApplication.getInstance().getUserId2());
+                        request.addBodyParameter("id", LYGHealthApplication.getInstance().getUserId2());
                         return request;
                     }
                 })

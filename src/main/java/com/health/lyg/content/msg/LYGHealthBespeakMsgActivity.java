@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.a.a.e;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.api.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.BespeakMsgBean;
 
@@ -76,7 +76,7 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
     private void requestBespeakMsg(){
         showProgress();
         RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.BESPEAK_MSG_URL);
-        params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId());
+        params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId2());
         // onFinished runs after success, error or cancel, so the progress shown above is always
         // hidden there.
         x.http().post(params, new Callback.CommonCallback() {

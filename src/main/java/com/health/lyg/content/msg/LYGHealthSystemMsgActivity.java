@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.a.a.e;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
-import com.health.lyg.api.ApiConstants;
+import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.SystemMsgBean;
 
@@ -71,7 +71,7 @@ public class LYGHealthSystemMsgActivity extends LYGHealthBaseActivity implements
     private void requestSystemMsg(){
         showProgress();
         RequestParams params = LYGHealthApplication.getInstance().createParams(ApiConstants.SYSTEM_MSG_URL);
-        params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId());
+        params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId2());
         // onFinished runs after success, error or cancel, so it always hides the progress shown
         // above.
         x.http().post(params, new Callback.CommonCallback() {

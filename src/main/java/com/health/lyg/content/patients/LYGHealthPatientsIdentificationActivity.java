@@ -16,9 +16,9 @@ import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.constant.CryptoConstants;
 import com.health.lyg.constant.RequestCodes;
-import com.health.lyg.util.IdCardUtils;
-import com.health.lyg.util.InputValidator;
-import com.health.lyg.util.ResponseParser;
+import com.health.lyg.utils.IdCardUtils;
+import com.health.lyg.utils.InputValidator;
+import com.health.lyg.utils.ResponseParser;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.RequestBaseBean;
 
@@ -148,7 +148,7 @@ public class LYGHealthPatientsIdentificationActivity extends LYGHealthBaseActivi
         params.addQueryStringParameter("sex", sex);
         params.addQueryStringParameter("bankCardNumber", bankNo);
         params.addQueryStringParameter("phoneNo", phone);
-        params.addQueryStringParameter("userId", LYGHealthApplication.getInstance().getUserId());
+        params.addQueryStringParameter("userId", LYGHealthApplication.getInstance().getUserId2());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -159,7 +159,7 @@ public class LYGHealthPatientsIdentificationActivity extends LYGHealthBaseActivi
             public void handleAuthResult(String result) {
                 logInfo(result);
                 if (result != null && !result.isEmpty()) {
-                    RequestBaseBean base = ResponseParser.parseResponse(result);
+                    RequestBaseBean base = ResponseParser.parse(result);
                     // "200" returns RESULT_OK, which makes the list screen reload. "300" shows the
                     // server's message and keeps the form open. Any other status does nothing.
                     if (base.getMessageStatus().equals("200")) {

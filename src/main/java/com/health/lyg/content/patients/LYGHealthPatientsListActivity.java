@@ -18,7 +18,7 @@ import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.constant.RequestCodes;
-import com.health.lyg.util.ResponseParser;
+import com.health.lyg.utils.ResponseParser;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.PatientsInfo;
 import com.health.lyg.bean.RequestBaseBean;
@@ -68,7 +68,7 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
             }
         });
 
-        loadPatients(LYGHealthApplication.getInstance().getUserId());
+        loadPatients(LYGHealthApplication.getInstance().getUserId2());
 
     }
 
@@ -173,12 +173,12 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
             public void handleSetDefaultResult(String result) {
                 logInfo("setDefultPatients : " + result);
                 if (result != null && !result.isEmpty()) {
-                    RequestBaseBean base = ResponseParser.parseResponse(result);
+                    RequestBaseBean base = ResponseParser.parse(result);
                     if (base.getMessageStatus().equals("200")) {
                         showToast("设置默认就诊人成功！");
                         // Reloading from the server makes every row's checkbox match the single
                         // default the server now holds.
-                        loadPatients(LYGHealthApplication.getInstance().getUserId());
+                        loadPatients(LYGHealthApplication.getInstance().getUserId2());
                     } else if (base.getMessageStatus().equals("300")) {
                         showToast(base.getMessage());
                     } else if (base.getMessageStatus().equals("400")) {
@@ -224,10 +224,10 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
             public void handleDeleteResult(String result) {
                 logInfo("deletePatient : " + result);
                 if (result != null && !result.isEmpty()) {
-                    RequestBaseBean base = ResponseParser.parseResponse(result);
+                    RequestBaseBean base = ResponseParser.parse(result);
                     if (base.getMessageStatus().equals("200")) {
                         showToast("删除就诊人成功！");
-                        loadPatients(LYGHealthApplication.getInstance().getUserId());
+                        loadPatients(LYGHealthApplication.getInstance().getUserId2());
                     } else if (base.getMessageStatus().equals("300")) {
                         showToast(base.getMessage());
                     } else if (base.getMessageStatus().equals("400")) {
@@ -262,7 +262,7 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
         // Reload only when a child screen reports success. A cancelled add or identification
         // leaves the list as it is.
         if (resultCode == RESULT_OK && (requestCode == RequestCodes.IDENTIFICATION_REQUEST || requestCode == RequestCodes.ADD_PATIENT_REQUEST)) {
-            loadPatients(LYGHealthApplication.getInstance().getUserId());
+            loadPatients(LYGHealthApplication.getInstance().getUserId2());
         }
     }
 

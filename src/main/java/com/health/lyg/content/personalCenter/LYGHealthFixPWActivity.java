@@ -10,8 +10,8 @@ import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.constant.CryptoConstants;
-import com.health.lyg.util.InputValidator;
-import com.health.lyg.util.ResponseParser;
+import com.health.lyg.utils.InputValidator;
+import com.health.lyg.utils.ResponseParser;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.bean.RequestBaseBean;
 
@@ -43,8 +43,8 @@ public class LYGHealthFixPWActivity extends LYGHealthBaseActivity implements Vie
         getTitleView().setText("修改密码");
         // The crypter is configured before the submit listener is attached, so a click can never
         // reach getEncString before this setup.
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_KEY);
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_PAIR_FIRST, CryptoConstants.SAFE_KB_PAIR_SECOND);
+        SafeKBCrypter.a(CryptoConstants.SM4_KEY);
+        SafeKBCrypter.a(CryptoConstants.AES_KEY, CryptoConstants.AES_IV);
         submitButton.setOnClickListener(this);
         setBackVisible(true);
         setupViews();
@@ -73,7 +73,7 @@ public class LYGHealthFixPWActivity extends LYGHealthBaseActivity implements Vie
             showToast("新密码不能为空");
         } else if (newPasswordEdit.getString().equals(oldPasswordEdit.getString())) {
             showToast("新密码不能与原密码相同");
-        } else if (!InputValidator.isPasswordValid(newPasswordEdit.getString())) {
+        } else if (!InputValidator.isValidPassword(newPasswordEdit.getString())) {
             showToast("密码格式不正确，请输入6-20位数字或字母");
         } else {
             // Plain text is used only for validation; the request carries the getEncString values.

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.health.lyg.R;
-import com.health.lyg.util.GestureSettings;
+import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.base.LYGHealthBaseActivity;
 import com.health.lyg.gesture.LYGHealthGestureSetActivity;
 

@@ -21,8 +21,8 @@ import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
 import com.health.lyg.constant.CryptoConstants;
 import com.health.lyg.constant.RequestCodes;
-import com.health.lyg.util.IdCardUtils;
-import com.health.lyg.util.InputValidator;
+import com.health.lyg.utils.IdCardUtils;
+import com.health.lyg.utils.InputValidator;
 import com.health.lyg.base.BaseFragment;
 import com.health.lyg.bean.LoginUserInfo;
 
@@ -64,8 +64,8 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_KEY);
-        SafeKBCrypter.a(CryptoConstants.SAFE_KB_PAIR_FIRST, CryptoConstants.SAFE_KB_PAIR_SECOND);
+        SafeKBCrypter.a(CryptoConstants.SM4_KEY);
+        SafeKBCrypter.a(CryptoConstants.AES_KEY, CryptoConstants.AES_IV);
         femaleRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -93,7 +93,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
         if (LYGHealthApplication.getInstance().isAuthenticated()) {
             submitButton.setVisibility(View.GONE);
             nameEdit.setText(userInfo.getName());
-            idCardEdit.setText(IdCardUtils.formatIdCard(userInfo.getIdcardNo()));
+            idCardEdit.setText(IdCardUtils.maskIdCard(userInfo.getIdcardNo()));
             phoneEdit.setText(userInfo.getPhone());
             bankCardEdit.setText(maskBankCard(userInfo.getBankCardNumber()));
             infoText.setText("恭喜您，您已完成实名认证");
@@ -175,7 +175,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
             showToast("姓名输入有误");
         } else if (gender == null || gender.equals("")) {
             showToast("请选择性别");
-        } else if (!InputValidator.isPhoneValid(phoneEdit.getText().toString())) {
+        } else if (!InputValidator.isValidPhone(phoneEdit.getText().toString())) {
             showToast("手机号码输入不正确");
         } else if (!IdCardUtils.isIdCardValid(idCardEdit.getString())) {
             // The ID and bank card are validated on their plain text and then passed on encrypted.

@@ -1,0 +1,49 @@
+package com.health.lyg.stub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.health.lyg.LYGHealthWelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start example (see README): the stub server up, the app pointed at it, the Application
+ * created and LYGHealthWelcomeActivity launched as the launcher would, then the screen it shows
+ * printed. Run on its own with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer().start();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = Robolectric.buildActivity(LYGHealthWelcomeActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+        server.stop();
+    }
+
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  [" + v.getClass().getSimpleName() + "] " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
