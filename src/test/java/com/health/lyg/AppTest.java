@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.health.lyg.stub.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,13 @@ public abstract class AppTest {
         if (server == null) {
             server = new StubServer().start();
         }
+    }
+
+    /** The user has granted what the app asks for at start, so no permission dialog comes up. */
+    @Before
+    public void grantPermissions() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA");
     }
 
     /** A phone number no earlier test has used. */
