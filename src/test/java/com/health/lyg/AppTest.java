@@ -2,10 +2,14 @@ package com.health.lyg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.health.lyg.home.LYGHealthHomeActivity;
+import com.health.lyg.login.LYGHealthLoginActivity;
 import com.health.lyg.stub.StubServer;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -90,6 +95,46 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Hands the result `child` finished with back to `parent`, which started it for a result. */
+    protected static void returnResult(Activity child, Activity parent) {
+        org.robolectric.shadows.ShadowActivity c = Shadows.shadowOf(child);
+        assertTrue(child.isFinishing());
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    /** From the app's start (guide skipped) through the login screen to the home screen. */
+    protected static LYGHealthHomeActivity login(String phone, String password) {
+        LYGHealthWelcomeActivity welcome = launchApp();
+        click(welcome, R.id.lyghealth_welcome_skip);
+        return submitLogin(follow(welcome, LYGHealthLoginActivity.class), phone, password);
+    }
+
+    protected static LYGHealthHomeActivity submitLogin(LYGHealthLoginActivity login, String phone, String password) {
+        type(login, R.id.lyghealth_login_phone_et, phone);
+        type(login, R.id.lyghealth_login_pw_et, password);
+        click(login, R.id.lyghealth_login_btn);
+        waitForToast("登录成功");
+        return follow(login, LYGHealthHomeActivity.class);
+    }
+
+    /** Draws a pattern on a 3x3 lock view, nodes numbered 1..9 row by row. */
+    protected static void draw(View lock, int... nodes) {
+        float side = Math.min(lock.getWidth(), lock.getHeight());
+        assertTrue("lock view not laid out", side > 0);
+        for (int i = 0; i < nodes.length; i++) {
+            int n = nodes[i] - 1;
+            float x = (lock.getWidth() - side) / 2 + side / 3 * (n % 3 + 0.5f);
+            float y = (lock.getHeight() - side) / 2 + side / 3 * (n / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            lock.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            if (i == nodes.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")

@@ -175,6 +175,7 @@ public class LYGHealthRegisterActivity extends LYGHealthBaseActivity implements 
                     if (baseBean.getMessageStatus().equals("200")) {
                         showToast("注册成功！");
                         GestureSettings.getInstance(LYGHealthRegisterActivity.this).putString("Login-ac", phone);
+                        setResult(RESULT_OK);
                         finish();
                     } else if (baseBean.getMessageStatus().equals("300")) {
                         showToast(baseBean.getMessage());

@@ -88,6 +88,18 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** An account that already exists, as registered earlier; its id is returned. */
+    public synchronized String addUser(String phone, String password) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", String.valueOf(nextId++));
+        u.addProperty("loginName", phone);
+        u.addProperty("phone", phone);
+        u.addProperty("authStatus", false);
+        users.put(phone, u);
+        passwords.put(phone, password);
+        return u.get("id").getAsString();
+    }
+
     /** The last SMS code sent to this phone, as a real user would read it from the message. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -197,13 +209,7 @@ public class StubServer {
         if (bad != null) {
             return bad;
         }
-        JsonObject u = new JsonObject();
-        u.addProperty("id", String.valueOf(nextId++));
-        u.addProperty("loginName", phone);
-        u.addProperty("phone", phone);
-        u.addProperty("authStatus", false);
-        users.put(phone, u);
-        passwords.put(phone, decrypt(p.get("password")));
+        addUser(phone, decrypt(p.get("password")));
         return status("200", "注册成功");
     }
 
