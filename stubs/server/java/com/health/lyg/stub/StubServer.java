@@ -100,6 +100,11 @@ public class StubServer {
         return u.get("id").getAsString();
     }
 
+    /** A gesture password set earlier for this account (the hash the app sends). */
+    public synchronized void setGesture(String phone, String gestureHash) {
+        gestures.put(phone, gestureHash);
+    }
+
     /** The last SMS code sent to this phone, as a real user would read it from the message. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);

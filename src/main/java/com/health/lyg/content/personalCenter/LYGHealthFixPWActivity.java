@@ -92,9 +92,9 @@ public class LYGHealthFixPWActivity extends LYGHealthBaseActivity implements Vie
         params.addQueryStringParameter("loginName", loginName);
         params.addQueryStringParameter("password", password);
         params.addQueryStringParameter("newpassword", newpassword);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 

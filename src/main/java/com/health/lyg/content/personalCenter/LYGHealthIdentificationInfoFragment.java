@@ -204,9 +204,9 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
         params.addQueryStringParameter("sex", sex);
         params.addQueryStringParameter("bankCardNumber", bankCardNumber);
         params.addQueryStringParameter("phoneNo", phoneNo);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 
