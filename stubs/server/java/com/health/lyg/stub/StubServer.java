@@ -170,8 +170,8 @@ public class StubServer {
             case "/patients/add": return addPatient(user, p);
             case "/patients/setDefault": return setDefault(user, p.get("id"));
             case "/patients/delete":
-                patients.getOrDefault(uid, new ArrayList<>()).removeIf(o -> o.get("id").getAsString().equals(p.get("id")));
-                return status("200", "删除成功");
+                return patients.getOrDefault(uid, new ArrayList<>()).removeIf(o -> o.get("id").getAsString().equals(p.get("id")))
+                        ? status("200", "删除成功") : status("300", "就诊人不存在");
             case "/patients/auth": return authPatient(user, p);
             case "/healthCard/qr": return healthCardQr(user, p);
         }
@@ -256,8 +256,8 @@ public class StubServer {
 
     private Object realNameAuth(JsonObject user, Map<String, String> p) throws Exception {
         String idNo = decrypt(p.get("idcardNo"));
-        if (!validId(idNo)) {
-            return status("300", "身份证号码有误，认证失败");
+        if (!validId(idNo) || !sexOf(idNo).equals(p.get("sex"))) {
+            return status("300", "身份证号码或性别有误，认证失败");
         }
         user.addProperty("name", p.get("name"));
         user.addProperty("sex", p.get("sex"));
@@ -265,6 +265,7 @@ public class StubServer {
         user.addProperty("phone", p.get("phoneNo"));
         user.addProperty("bankCardNumber", decrypt(p.get("bankCardNumber")));
         user.addProperty("authStatus", true);
+        user.addProperty("virtualCardNum", virtualCard(idNo));
         Map<String, Object> m = status("200", "认证成功");
         m.put("userInfo", user);
         return m;
@@ -281,7 +282,7 @@ public class StubServer {
         o.addProperty("oneselfStatus", true);
         o.addProperty("authStatus", true);
         o.addProperty("defaultStatus", !user.has("defaultPatient") || user.get("defaultPatient").getAsString().equals(user.get("id").getAsString()));
-        o.addProperty("virtualCardNum", virtualCard(user.get("idcardNo").getAsString()));
+        o.add("virtualCardNum", user.get("virtualCardNum"));
         return o;
     }
 
@@ -318,7 +319,7 @@ public class StubServer {
         o.addProperty("name", p.get("name"));
         o.addProperty("idcardNo", p.get("idCardNo"));
         o.addProperty("phoneNo", p.get("phone"));
-        o.addProperty("sex", (p.get("idCardNo").charAt(16) - '0') % 2 == 1 ? "1" : "2");
+        o.addProperty("sex", sexOf(p.get("idCardNo")));
         o.addProperty("oneselfStatus", false);
         o.addProperty("authStatus", false);
         o.addProperty("virtualCardNum", virtualCard(p.get("idCardNo")));
@@ -339,8 +340,8 @@ public class StubServer {
         String idNo = p.get("idcardNo");
         for (JsonObject o : patients.getOrDefault(user.get("id").getAsString(), new ArrayList<>())) {
             if (o.get("idcardNo").getAsString().equals(idNo)) {
-                if (!o.get("name").getAsString().equals(p.get("name"))) {
-                    return status("300", "姓名与身份证号不符");
+                if (!o.get("name").getAsString().equals(p.get("name")) || !sexOf(idNo).equals(p.get("sex"))) {
+                    return status("300", "姓名或性别与身份证号不符");
                 }
                 o.addProperty("authStatus", true);
                 o.addProperty("phoneNo", p.get("phoneNo"));
@@ -352,18 +353,17 @@ public class StubServer {
     }
 
     private Object healthCardQr(JsonObject user, Map<String, String> p) throws Exception {
+        // The card is looked up by its number or else by the patient id, among this account's own.
         String card = p.get("virtualCardNum");
-        if (card == null || card.isEmpty()) {
-            String id = p.get("id");
-            JsonObject found = all(user).stream().filter(o -> o.get("id").getAsString().equals(id)).findFirst().orElse(null);
-            if (found == null) {
-                return status("300", "就诊人不存在");
-            }
-            card = found.get("virtualCardNum").getAsString();
+        boolean byCard = card != null && !card.isEmpty();
+        JsonObject found = all(user).stream().filter(o -> byCard ? o.get("virtualCardNum").getAsString().equals(card)
+                : o.get("id").getAsString().equals(p.get("id"))).findFirst().orElse(null);
+        if (found == null || !found.get("authStatus").getAsBoolean()) {
+            return status("300", found == null ? "就诊人不存在" : "就诊人未实名认证");
         }
         Map<String, Object> m = status("200", "");
         Map<String, Object> obj = new HashMap<>();
-        obj.put("img", Base64.getEncoder().encodeToString(qr(card)));
+        obj.put("img", Base64.getEncoder().encodeToString(qr(found.get("virtualCardNum").getAsString())));
         m.put("obj", obj);
         return m;
     }
@@ -371,6 +371,11 @@ public class StubServer {
     /** The card number the virtual card platform would give this ID. */
     static String virtualCard(String idNo) {
         return "V" + Math.abs((long) idNo.hashCode()) % 10000000000L;
+    }
+
+    /** The 17th digit of an ID number is odd for a man. */
+    static String sexOf(String idNo) {
+        return (idNo.charAt(16) - '0') % 2 == 1 ? "男" : "女";
     }
 
     static boolean validId(String id) {

@@ -204,9 +204,9 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
         params.addQueryStringParameter("sex", sex);
         params.addQueryStringParameter("bankCardNumber", bankCardNumber);
         params.addQueryStringParameter("phoneNo", phoneNo);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 
@@ -233,7 +233,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
                 if (responseString == null || responseString.isEmpty())
                     return;
 
-                // A status other than "200" leaves the form unchanged and shows no message.
+                // "200" shows the pass page, "300" the failed page; others leave the form as it is.
                 LoginUserInfo responseBean = new e().a(responseString, LoginUserInfo.class);
 
                 if (responseBean.getMessageStatus().equals("200")) {
@@ -242,7 +242,9 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
                     // read-only branch.
                     LYGHealthApplication.getInstance().saveUserInfo(responseBean);
                     refreshData();
+                    ((LYGHealthIdentificationActivity) activity).showFragment(1, "pass"); // FRAGMENT_PASS
                 } else if (responseBean.getMessageStatus().equals("300")) {
+                    ((LYGHealthIdentificationActivity) activity).showFragment(2, "failed"); // FRAGMENT_FAILED
                 } else if (responseBean.getMessageStatus().equals("400")) {
                 }
             }
