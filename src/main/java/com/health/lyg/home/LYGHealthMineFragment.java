@@ -429,6 +429,9 @@ public class LYGHealthMineFragment extends BaseFragment {
                     // The avatar URL never changes, so cached files are cleared before rebinding.
                     // Otherwise the old image would come back from disk.
                     x.image().clearCacheFiles();
+                    // xUtils 3.8.5 deletes the cache folder itself, and the next download cannot
+                    // create its file there, so the folder is made again.
+                    FileUtil.getCacheDir("xUtils_img");
                     x.image().bind(headImage, ApiConstants.HEAD_IMAGE_URL, headOptions);
                     LoginUserInfo info = LYGHealthApplication.getInstance().getUserInfo2();
                     info.getUserInfo().setHeadUrl("url");

@@ -100,6 +100,19 @@ public class StubServer {
         return u.get("id").getAsString();
     }
 
+    /** Real-name data for this account, as if it had passed identification. */
+    public synchronized void realName(String phone, String name, String idNo) {
+        JsonObject u = users.get(phone);
+        u.addProperty("name", name);
+        u.addProperty("idcardNo", idNo);
+        u.addProperty("authStatus", true);
+    }
+
+    /** The seed list of this kind ("banners", "appointments", "notices") itself, to change as test setup. */
+    public JsonArray seed(String kind) {
+        return seed.getAsJsonArray(kind);
+    }
+
     /** The last SMS code sent to this phone, as a real user would read it from the message. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -163,9 +176,9 @@ public class StubServer {
                 avatars.put(uid, Base64.getDecoder().decode(p.get("imageFile")));
                 user.addProperty("headUrl", "/lygHealth/user/headImage?id=" + uid);
                 return status("200", "上传成功");
-            case "/msg/number": return msgNumber(uid);
-            case "/msg/bespeak": return readList(uid, "appointments");
-            case "/msg/system": return readList(uid, "notices");
+            case "/msg/number": return msgNumber(user);
+            case "/msg/bespeak": return readList(user, "appointments");
+            case "/msg/system": return readList(user, "notices");
             case "/patients/list": return patientsList(user);
             case "/patients/add": return addPatient(user, p);
             case "/patients/setDefault": return setDefault(user, p.get("id"));
@@ -387,14 +400,26 @@ public class StubServer {
 
     // ---- messages ----
 
-    private Object msgNumber(String uid) {
+    /** Notices go to everyone; appointments are the user's own, made under the real name. */
+    private JsonArray messages(JsonObject user, String kind) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray(kind)) {
+            if (kind.equals("notices") || user.has("name") && e.getAsJsonObject().get("userName").equals(user.get("name"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private Object msgNumber(JsonObject user) {
+        String uid = user.get("id").getAsString();
         Map<String, Object> obj = new HashMap<>();
         String[] kinds = {"appointments", "notices"};
         String[] names = {"Appoint", "Notify"};
         for (int k = 0; k < 2; k++) {
             int unread = 0;
             String newest = "";
-            for (JsonElement e : seed.getAsJsonArray(kinds[k])) {
+            for (JsonElement e : messages(user, kinds[k])) {
                 JsonObject o = e.getAsJsonObject();
                 if (!read.getOrDefault(uid, new HashSet<>()).contains(o.get("id").getAsString())) {
                     unread++;
@@ -410,10 +435,10 @@ public class StubServer {
         return m;
     }
 
-    private Object readList(String uid, String kind) {
-        JsonArray list = seed.getAsJsonArray(kind);
+    private Object readList(JsonObject user, String kind) {
+        JsonArray list = messages(user, kind);
         for (JsonElement e : list) {
-            read.computeIfAbsent(uid, k -> new HashSet<>()).add(e.getAsJsonObject().get("id").getAsString());
+            read.computeIfAbsent(user.get("id").getAsString(), k -> new HashSet<>()).add(e.getAsJsonObject().get("id").getAsString());
         }
         return list(list);
     }
@@ -458,7 +483,7 @@ public class StubServer {
                     continue;
                 }
                 String head = part.substring(0, split);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                 p.put(name, head.contains("filename=") ? Base64.getEncoder().encodeToString(value)
                         : new String(value, StandardCharsets.UTF_8));

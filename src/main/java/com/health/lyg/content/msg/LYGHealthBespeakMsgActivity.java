@@ -79,10 +79,9 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
         params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId2());
         // onFinished runs after success, error or cancel, so the progress shown above is always
         // hidden there.
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
-                // The callback is untyped, so a result that is not a String fails this cast.
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -74,9 +74,9 @@ public class LYGHealthSystemMsgActivity extends LYGHealthBaseActivity implements
         params.addQueryStringParameter("userId",LYGHealthApplication.getInstance().getUserId2());
         // onFinished runs after success, error or cancel, so it always hides the progress shown
         // above.
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
