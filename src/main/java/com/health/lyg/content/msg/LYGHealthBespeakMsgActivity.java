@@ -82,7 +82,6 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The callback is untyped, so a result that is not a String fails this cast.
                 handleResponse((String) result);
             }
 
