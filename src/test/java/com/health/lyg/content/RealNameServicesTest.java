@@ -1,8 +1,10 @@
 package com.health.lyg.content;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -307,6 +310,11 @@ public class RealNameServicesTest extends AppTest {
         follow(card, LYGHealthIdentificationActivity.class);
 
         identify(home, "张三", self);
+        File picked = new File(home.getCacheDir(), "me.jpg");
+        write(picked, 100, 100);
+        Intent album = photo(home, R.id.lyghealth_photo_select_album);
+        Shadows.shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitForToast("上传头像成功");
         click(home, R.id.lyg_mine_health_card);
         card = follow(home, LYGHealthHealthCardActivity.class);
         assertFalse(shown(card, R.id.lyg_health_card_no));
@@ -337,6 +345,8 @@ public class RealNameServicesTest extends AppTest {
         assertEquals(R.mipmap.health_card_info_icon_man, Shadows.shadowOf(
                 ((ImageView) view(info, R.id.health_card_info_sex)).getDrawable()).getCreatedFromResId());
         assertEquals(number, qr(info));
+        ImageView head = view(info, R.id.health_card_info_head);
+        waitUntil("avatar", () -> Shadows.shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.lyg_icon_head_m);
     }
 
     @Test

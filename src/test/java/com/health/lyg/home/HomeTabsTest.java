@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -356,19 +355,6 @@ public class HomeTabsTest extends AppTest {
         for (int i = 0; i < records.length; i++) {
             click(home, records[i]);
             assertEquals("LYGHealthVueWebViewActivity " + pages[i], opened(home));
-        }
-    }
-
-    /** Taps the avatar, then a button of the photo dialog; gives the picker that it started. */
-    private static Intent photo(Activity home, int button) {
-        click(home, R.id.lyg_mine_head);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        return Shadows.shadowOf(home).getNextStartedActivity();
-    }
-
-    private static void write(File file, int width, int height) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
