@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
-
-import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.xutils.x;
 
@@ -24,9 +20,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     // 宿主Activity，onAttach 时赋值
     protected Activity activity;
     protected Context context;
-
-    // 加载中对话框
-    private KProgressHUD progressHud;
 
     @Override
     public void onAttach(Context context) {
@@ -62,27 +55,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onLoadData() {
     }
 
+    // 日志、提示与加载框都交给宿主Activity（均为 LYGHealthBaseActivity）
     public void logInfo(String str) {
-        Log.i("LYG-Health", str);
+        ((LYGHealthBaseActivity) activity).logInfo(str);
     }
 
     public void showToast(String content) {
-        Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+        ((LYGHealthBaseActivity) activity).showToast(content);
     }
 
     public void showProgress() {
-        // 只创建一次，之后重复使用
-        if (progressHud == null) {
-            progressHud = KProgressHUD.create(activity)
-                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).show();
-        } else {
-            progressHud.show();
-        }
+        ((LYGHealthBaseActivity) activity).showProgress();
     }
 
     public void hideProgress() {
-        if (progressHud != null && progressHud.isShowing()) {
-            progressHud.dismiss();
-        }
+        ((LYGHealthBaseActivity) activity).hideProgress();
     }
 }
