@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.health.lyg.home.LYGHealthHomeActivity;
 import com.health.lyg.login.LYGHealthLoginActivity;
+import com.health.lyg.stub.StartApp;
 import com.health.lyg.stub.StubServer;
 
 import org.junit.Before;
@@ -114,9 +114,14 @@ public abstract class AppTest {
 
     /** From the app's start (guide skipped) through the login screen to the home screen. */
     protected static LYGHealthHomeActivity login(String phone, String password) {
+        return submitLogin(loginScreen(), phone, password);
+    }
+
+    /** From the app's start, the guide skipped, to the login screen. */
+    protected static LYGHealthLoginActivity loginScreen() {
         LYGHealthWelcomeActivity welcome = launchApp();
         click(welcome, R.id.lyghealth_welcome_skip);
-        return submitLogin(follow(welcome, LYGHealthLoginActivity.class), phone, password);
+        return follow(welcome, LYGHealthLoginActivity.class);
     }
 
     protected static LYGHealthHomeActivity submitLogin(LYGHealthLoginActivity login, String phone, String password) {
@@ -176,17 +181,6 @@ public abstract class AppTest {
 
     /** Every visible text on the screen, one line each. */
     protected static String screen(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                sb.append(((TextView) v).getText()).append('\n');
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    sb.append(screen(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return sb.toString();
+        return StartApp.screen(v);
     }
 }

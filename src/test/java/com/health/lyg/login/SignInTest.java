@@ -4,7 +4,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.health.lyg.AppTest;
-import com.health.lyg.LYGHealthWelcomeActivity;
 import com.health.lyg.R;
 import com.health.lyg.publicUI.webView.LYGHealthStaticWebViewActivity;
 import com.health.lyg.utils.GestureSettings;
@@ -18,12 +17,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SignInTest extends AppTest {
-
-    private static LYGHealthLoginActivity loginScreen() {
-        LYGHealthWelcomeActivity welcome = launchApp();
-        click(welcome, R.id.lyghealth_welcome_skip);
-        return follow(welcome, LYGHealthLoginActivity.class);
-    }
 
     @Test
     public void registerReturnsToLoginWithTheAccount() {

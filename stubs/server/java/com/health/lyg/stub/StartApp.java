@@ -29,21 +29,23 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(LYGHealthWelcomeActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        System.out.print(screen(activity.getWindow().getDecorView()).replaceAll("(?m)^", "  "));
         server.stop();
     }
 
-    private static void print(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("  [" + v.getClass().getSimpleName() + "] " + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i));
+    /** Every visible text on the screen, one line each. */
+    public static String screen(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                sb.append(((TextView) v).getText()).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    sb.append(screen(((ViewGroup) v).getChildAt(i)));
+                }
             }
         }
+        return sb.toString();
     }
 }
