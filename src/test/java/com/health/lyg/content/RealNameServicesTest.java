@@ -329,6 +329,7 @@ public class RealNameServicesTest extends AppTest {
         waitUntil("card list", () -> shown(cards, R.id.lyg_health_card_list));
         ViewGroup stack = view(cards, R.id.lyg_health_card_list);
         assertEquals(2, stack.getChildCount());
+        assertEquals("就诊人已通过实名认证，点击卡片使用", text(cards, R.id.lyg_health_card_item_des_tv));
         tapCard(stack, 1);
         assertEquals("绑定就诊人需要通过认证后才能加载健康卡。", text(cards, R.id.lyg_health_card_item_des_tv));
         click(cards, R.id.lyg_health_card_item_ide_tv);

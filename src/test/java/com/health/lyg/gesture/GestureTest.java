@@ -12,11 +12,13 @@ import com.health.lyg.login.LYGHealthLoginActivity;
 import com.health.lyg.utils.GestureSettings;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.util.MD5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GestureTest extends AppTest {
@@ -47,7 +49,12 @@ public class GestureTest extends AppTest {
         assertTrue(set.isFinishing());
         assertTrue(GestureSettings.getInstance(set).isGestureEnabled());
 
-        box.setChecked(false);
+        click(setting, R.id.lyg_setting_gesture);
+        LYGHealthGestureSWActivity reopened = follow(setting, LYGHealthGestureSWActivity.class);
+        CheckBox again = view(reopened, R.id.lyg_gesture_card_openpw_cb);
+        assertTrue(again.isChecked());
+        assertNull(Shadows.shadowOf(reopened).getNextStartedActivity());
+        again.setChecked(false);
         assertFalse(GestureSettings.getInstance(set).isGestureEnabled());
     }
 

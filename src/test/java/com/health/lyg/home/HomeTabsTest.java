@@ -394,6 +394,7 @@ public class HomeTabsTest extends AppTest {
         Intent intent = new Intent(user(false), LYGHealthAppMoreActivity.class);
         LYGHealthAppMoreActivity more = launch(LYGHealthAppMoreActivity.class, intent);
         assertEquals("更多", text(more.getTitleView()));
+        assertEquals(R.mipmap.lyg_toolbar_back, Shadows.shadowOf(more.getBackView().getCompoundDrawables()[0]).getCreatedFromResId());
         assertEquals(3, ((AdapterView<?>) view(more, R.id.lyg_app_more_gv)).getCount());
         tap(more, R.id.lyg_app_more_gv, 0);
         assertEquals("该功能暂未开放", ShadowToast.getTextOfLatestToast());

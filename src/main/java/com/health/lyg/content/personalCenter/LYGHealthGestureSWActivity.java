@@ -29,7 +29,6 @@ public class LYGHealthGestureSWActivity extends LYGHealthBaseActivity implements
         super.onCreate(savedInstanceState);
         getTitleView().setText("手势密码");
         setBackVisible(true);
-        setupViews();
     }
 
     private void setupViews() {
@@ -66,11 +65,13 @@ public class LYGHealthGestureSWActivity extends LYGHealthBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        gestureCheckBox.setOnCheckedChangeListener(null);
         if (GestureSettings.getInstance(this).isGestureEnabled()) {
             gestureCheckBox.setChecked(true);
         } else {
             gestureCheckBox.setChecked(false);
         }
+        setupViews();
     }
 
 

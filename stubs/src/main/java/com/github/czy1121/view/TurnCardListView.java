@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 /**
  * 卡包：卡片自上而下叠放，当前卡片完整显示，其余只露出顶部一截。
  * 点一下露出的卡片就翻到它，并把它的位置报告给监听器；点当前卡片交给卡片自己处理。
+ * 设置适配器时第 0 张在前，也报告给监听器。
  */
 public class TurnCardListView extends ViewGroup {
 
@@ -39,6 +40,9 @@ public class TurnCardListView extends ViewGroup {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             addView(adapter.getView(i, null, this));
+        }
+        if (getChildCount() > 0) {
+            turnTo(0);
         }
     }
 
