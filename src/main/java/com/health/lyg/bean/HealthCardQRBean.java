@@ -1,27 +1,9 @@
 package com.health.lyg.bean;
 
 /** 健康卡二维码：{"messageStatus","message","obj":{"img":Base64图片}} */
-public class HealthCardQRBean {
+public class HealthCardQRBean extends RequestBaseBean {
 
-    private String messageStatus;
-    private String message;
     private ObjBean obj;
-
-    public String getMessageStatus() {
-        return messageStatus;
-    }
-
-    public void setMessageStatus(String messageStatus) {
-        this.messageStatus = messageStatus;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public ObjBean getObj() {
         return obj;

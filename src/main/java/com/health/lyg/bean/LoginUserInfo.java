@@ -1,27 +1,9 @@
 package com.health.lyg.bean;
 
 /** 登录/实名认证返回：{"messageStatus","message","userInfo":{用户资料}} */
-public class LoginUserInfo {
+public class LoginUserInfo extends RequestBaseBean {
 
-    private String messageStatus;
-    private String message;
     private UserInfo userInfo;
-
-    public String getMessageStatus() {
-        return messageStatus;
-    }
-
-    public void setMessageStatus(String messageStatus) {
-        this.messageStatus = messageStatus;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public UserInfo getUserInfo() {
         return userInfo;
