@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -48,6 +49,7 @@ public class LYGHealthWelcomeActivity extends Activity {
     //根视图
     @ViewInject(R.id.lyghealth_welcome_rootview)
     private RelativeLayout rootView;
+    private boolean permissionsRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +184,7 @@ public class LYGHealthWelcomeActivity extends Activity {
 
     protected void setFullScreen() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // Immersive sticky hides the status and navigation bars; a swipe shows them only
             // briefly. SDK 11 and below get no change.
@@ -206,10 +208,15 @@ public class LYGHealthWelcomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         onResumeHook();
-        // 权限请求码
-        PermissionGen.with(this).addRequestCode(100)
-                .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA")
-                .request();
+        // Asked once per screen: the permission dialog pauses this screen and resumes it on
+        // closing, so asking on every resume would bring the prompt back after each denial.
+        if (!permissionsRequested) {
+            permissionsRequested = true;
+            // 权限请求码
+            PermissionGen.with(this).addRequestCode(100)
+                    .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA")
+                    .request();
+        }
     }
 
     private void onResumeHook(){

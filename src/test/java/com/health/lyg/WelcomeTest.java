@@ -1,5 +1,6 @@
 package com.health.lyg;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -8,9 +9,15 @@ import com.health.lyg.login.LYGHealthLoginActivity;
 import com.health.lyg.utils.GestureSettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class WelcomeTest extends AppTest {
@@ -30,6 +37,23 @@ public class WelcomeTest extends AppTest {
         assertFalse(GestureSettings.getInstance(welcome).getBoolean("FIRST-USE", true));
         follow(welcome, LYGHealthLoginActivity.class);
         assertTrue(welcome.isFinishing());
+    }
+
+    /** A denied prompt closes and the screen resumes: neither the guide nor the login screen asks again. */
+    @Test
+    public void deniedPermissionsAreNotAskedForAgainOnResume() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA");
+        ActivityController<LYGHealthWelcomeActivity> guide = Robolectric.buildActivity(LYGHealthWelcomeActivity.class).setup();
+        askedOnce(guide);
+        click(guide.get(), R.id.lyghealth_welcome_skip);
+        askedOnce(Robolectric.buildActivity(LYGHealthLoginActivity.class, Shadows.shadowOf(guide.get()).getNextStartedActivity()).setup());
+    }
+
+    private static void askedOnce(ActivityController<? extends Activity> screen) {
+        Object asked = Shadows.shadowOf(screen.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.pause().resume();
+        assertSame(asked, Shadows.shadowOf(screen.get()).getLastRequestedPermission());
     }
 
     @Test

@@ -114,7 +114,6 @@ public class LYGHealthCardFragment extends BaseFragment {
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                hideProgress();
                 String param3 = params[2];
                 String param3_hex = toHex(param3);
                 return VirtualCardApi.request(implementUrl, fun_no, param3_hex);

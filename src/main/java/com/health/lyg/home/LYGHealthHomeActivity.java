@@ -3,6 +3,7 @@ package com.health.lyg.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -56,8 +57,13 @@ public class LYGHealthHomeActivity extends LYGHealthBaseActivity implements Radi
         cardFragment = new LYGHealthCardFragment();
         msgFragment = new LYGHealthMsgFragment();
         mineFragment = new LYGHealthMineFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.lyghealth_home_content, homeFragment)
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // A recreated screen gets its old tabs back from the manager; they go, so that only the
+        // set added here is shown.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.add(R.id.lyghealth_home_content, homeFragment)
                 .add(R.id.lyghealth_home_content, consultationFragment)
                 .add(R.id.lyghealth_home_content, cardFragment)
                 .add(R.id.lyghealth_home_content, msgFragment)

@@ -388,7 +388,7 @@ public class LYGHealthMineFragment extends BaseFragment {
             // The current time in milliseconds names the output file, so each compression writes a
             // new file.
             String fileName = System.currentTimeMillis() + ex;
-            outPath = FileUtil.getCacheDir("/LYGHealth/Update").getAbsolutePath() + fileName;
+            outPath = FileUtil.getCacheDir("/LYGHealth/Update").getAbsolutePath() + "/" + fileName;
             System.out.println("--->outPath : " + outPath);
             ImageUtils.compressImage(filePath,outPath,width);
         }catch (Exception e){

@@ -62,6 +62,7 @@ public class LYGHealthLoginActivity extends LYGHealthBaseActivity implements Vie
     private ImageView wxImageView;
 
     private LoginUserInfo userInfo;
+    private boolean permissionsRequested;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -228,10 +229,15 @@ public class LYGHealthLoginActivity extends LYGHealthBaseActivity implements Vie
     protected void onResume() {
         super.onResume();
         stopLoginCheck();
-        PermissionGen.with(this)
-                .addRequestCode(100)
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE,Manifest.permission.CAMERA)
-                .request();
+        // Asked once per screen: the permission dialog pauses this screen and resumes it on
+        // closing, so asking on every resume would bring the prompt back after each denial.
+        if (!permissionsRequested) {
+            permissionsRequested = true;
+            PermissionGen.with(this)
+                    .addRequestCode(100)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE,Manifest.permission.CAMERA)
+                    .request();
+        }
     }
 
 

@@ -28,13 +28,17 @@ import com.health.lyg.content.healthCard.*;
 import com.health.lyg.content.patients.*;
 import com.health.lyg.content.personalCenter.*;
 import com.health.lyg.home.LYGHealthHomeActivity;
+import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.utils.IdCardUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.cookie.DbCookieStore;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -287,6 +291,22 @@ public class RealNameServicesTest extends AppTest {
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://x/#/auth?result=pass");
         returnResult(auth, ident);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(ident).getResultCode());
+
+        // Opened without all its extras, the form sends the ID number typed into it.
+        LYGHealthPatientsIdentificationActivity typed = launch(LYGHealthPatientsIdentificationActivity.class,
+                new Intent().putExtra("name", "病人1"));
+        type(typed, R.id.lyg_realname_id, id("20000101", 1));
+        type(typed, R.id.lyg_realname_phone, phone);
+        submitPatient(typed, "病人1", R.id.lyg_realname_sex_m);
+        waitUntil("identified", typed::isFinishing);
+
+        // The session has expired: the reload brings no list, and the old one stays in use.
+        DbCookieStore.INSTANCE.removeAll();
+        GestureSettings.getInstance(list).putString("JSESSIONID", "");
+        returnResult(ident, list);
+        waitUntil("reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(list, R.id.lyg_health_patients_add_btn);
+        assertEquals(5, rows(list));
     }
 
     /** Taps a card of the card stack, as a finger would. */
@@ -381,5 +401,10 @@ public class RealNameServicesTest extends AppTest {
         tapRow(record, R.id.lyg_payment_ok_list, 0);
         LYGHealthPaymentOKDetailActivity done = follow(record, LYGHealthPaymentOKDetailActivity.class);
         assertEquals("西药\n2\n100.00\n", screen(row(done, R.id.lyg_health_payment_ok_list, 0)));
+
+        // Recreated on the paid tab, as on rotation: the restored lists are taken back, not doubled.
+        ActivityController<LYGHealthPaymentRecordActivity> turned = Robolectric.buildActivity(LYGHealthPaymentRecordActivity.class).setup();
+        click(turned.get(), R.id.lyg_record_payment_ok);
+        assertEquals(2, turned.recreate().get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -32,6 +32,7 @@ import com.health.lyg.publicUI.webView.LYGHealthVueWebViewActivity;
 import com.health.lyg.utils.StoragePathsHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -254,6 +255,9 @@ public class HomeTabsTest extends AppTest {
         assertEquals("健康卡\n居民健康卡\n张三\n点击卡片查看健康卡\n", screen(view(home, R.id.lyghealth_home_content)));
         click(home, R.id.lyg_health_card_iv);
         assertEquals("LYGHealthHealthCardInfoActivity", opened(home));
+        // Recreated, as on rotation: the five tabs are not added over the restored ones.
+        assertEquals(5, Robolectric.buildActivity(LYGHealthHomeActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
 
         home = user(false);
         click(home, R.id.lyghealth_home_tab_card);

@@ -102,7 +102,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void loginStoresSessionAndOtherAccountTurnsGestureOff() {
+    public void loginStoresSessionAndOtherAccountTurnsGestureOff() throws Exception {
         String phone = newPhone();
         server.addUser(phone, "abc123");
         LYGHealthLoginActivity login = loginScreen();
@@ -113,6 +113,11 @@ public class SignInTest extends AppTest {
         assertFalse(settings.isGestureEnabled());
         assertEquals(phone, settings.getString("Login-ac", ""));
         assertEquals(32, settings.getString("JSESSIONID", "").length());
+        assertEquals(phone, com.health.lyg.LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getLoginName());
+        // A restart loses the cached user; it is read back from what the login stored.
+        java.lang.reflect.Field cached = com.health.lyg.LYGHealthApplication.class.getDeclaredField("userInfo");
+        cached.setAccessible(true);
+        cached.set(com.health.lyg.LYGHealthApplication.getInstance(), null);
         assertEquals(phone, com.health.lyg.LYGHealthApplication.getInstance().getUserInfo2().getUserInfo().getLoginName());
     }
 

@@ -44,6 +44,10 @@ public class LYGHealthPaymentRecordActivity extends LYGHealthBaseActivity implem
         setBackListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the fragments added before; they are taken
+        // back by tag, so switchTab shows and hides them instead of adding new ones over them.
+        okFragment = (LYGHealthPaymentOKFragment) fragmentManager.findFragmentByTag("ok");
+        noFragment = (LYGHealthPaymentNoFragment) fragmentManager.findFragmentByTag("no");
         // Opens on the unpaid tab. This runs before the listeners are attached, so it is not
         // triggered by a radio check.
         switchTab(0);
@@ -95,7 +99,7 @@ public class LYGHealthPaymentRecordActivity extends LYGHealthBaseActivity implem
 
                 if(noFragment == null){
                     noFragment = new LYGHealthPaymentNoFragment();
-                    transaction.add(R.id.lyg_record_payment_root_view, noFragment);
+                    transaction.add(R.id.lyg_record_payment_root_view, noFragment, "no");
                 }else{
                     transaction.show(noFragment);
                 }
@@ -105,7 +109,7 @@ public class LYGHealthPaymentRecordActivity extends LYGHealthBaseActivity implem
 
                 if(okFragment == null){
                     okFragment = new LYGHealthPaymentOKFragment();
-                    transaction.add(R.id.lyg_record_payment_root_view,okFragment);
+                    transaction.add(R.id.lyg_record_payment_root_view,okFragment, "ok");
                 }else{
                     transaction.show(okFragment);
                 }

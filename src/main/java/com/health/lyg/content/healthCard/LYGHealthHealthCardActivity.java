@@ -237,6 +237,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 logInfo("isOnCallback" + isOnCallback + "异常原因是" + ex.getMessage());
+                showToast("获取就诊人失败");
             }
 
             @Override

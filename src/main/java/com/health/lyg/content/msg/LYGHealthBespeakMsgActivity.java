@@ -192,8 +192,8 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
             viewHolder.departmentView.setText(bespeakMsg.getObjList().get(position).getDeptName());
             viewHolder.doctorView.setText(bespeakMsg.getObjList().get(position).getDoctorName());
             viewHolder.appointTimeView.setText(formatAppointmentTime(bespeakMsg.getObjList().get(position).getAppointmentTime(),bespeakMsg.getObjList().get(position).getNoonType()));
-            // Only status "0", "1" and "2" set the title. For any other value, a recycled row
-            // keeps the title and colour of the row it last showed.
+            // Status "0", "1" and "2" set the title; any other value clears it, so a recycled row
+            // does not keep the title of the row it last showed.
             if(bespeakMsg.getObjList().get(position).getAppointmentStatus().equals("0")){
                 viewHolder.titleView.setText("您已预约成功");
                 viewHolder.titleView.setTextColor(getResources().getColor(R.color.colorMain));
@@ -203,6 +203,8 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
             }else if(bespeakMsg.getObjList().get(position).getAppointmentStatus().equals("2")){
                 viewHolder.titleView.setText("您有预约将至，请按时就诊！");
                 viewHolder.titleView.setTextColor(0xfffca656);
+            }else{
+                viewHolder.titleView.setText("");
             }
             return convertView;
         }

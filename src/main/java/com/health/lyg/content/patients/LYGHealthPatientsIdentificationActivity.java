@@ -132,8 +132,9 @@ public class LYGHealthPatientsIdentificationActivity extends LYGHealthBaseActivi
         } else if (bankEdit.getString().length() < 12) {
             showToast("银行卡格式不正确");
         } else {
-            // idNo is passed here rather than the ID field's text, because that field holds the
-            // masked form.
+            // A prefilled, locked ID field holds the masked form, so idNo is passed then; an
+            // editable field holds the number the user typed, which becomes idNo.
+            idNo = idEdit.isEnabled() ? idEdit.getText().toString() : idNo;
             gotoAuthWebView(nameEdit.getText().toString(), sex, idNo, phoneEdit.getText().toString(), bankEdit.getEncString());
         }
     }
@@ -174,7 +175,7 @@ public class LYGHealthPatientsIdentificationActivity extends LYGHealthBaseActivi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                showToast("就诊人认证失败");
             }
 
             @Override

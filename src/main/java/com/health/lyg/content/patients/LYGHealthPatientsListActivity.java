@@ -130,11 +130,12 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
                 logInfo("getPatientsList : " + result);
                 if (result != null && !result.isEmpty()) {
                     e parser = new e();
-                    // patientsInfo is replaced on every load, and a new adapter is built each time
-                    // instead of notifying the old one. When objList is null, the previous adapter
-                    // stays on screen while patientsInfo already points at the new data.
-                    patientsInfo = parser.a(result, PatientsInfo.class);
-                    if (patientsInfo.getObjList() != null) {
+                    // patientsInfo is replaced on every load that holds a list, and a new adapter
+                    // is built each time instead of notifying the old one. When objList is null,
+                    // the previous list and adapter both stay.
+                    PatientsInfo loaded = parser.a(result, PatientsInfo.class);
+                    if (loaded.getObjList() != null) {
+                        patientsInfo = loaded;
                         adapter = new PatientsAdapter(LYGHealthPatientsListActivity.this);
                         listView.setAdapter(adapter);
                     }
@@ -174,6 +175,10 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
                 logInfo("setDefultPatients : " + result);
                 if (result != null && !result.isEmpty()) {
                     RequestBaseBean base = ResponseParser.parse(result);
+                    // A refusal redraws the rows, which resets the locally toggled checkbox.
+                    if (!base.getMessageStatus().equals("200")) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (base.getMessageStatus().equals("200")) {
                         showToast("设置默认就诊人成功！");
                         // Reloading from the server makes every row's checkbox match the single

@@ -212,7 +212,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("实名认证失败");
             }
 
             @Override
