@@ -353,7 +353,8 @@ public class RealNameServicesTest extends AppTest {
         tapCard(stack, 1);
         assertEquals("绑定就诊人需要通过认证后才能加载健康卡。", text(cards, R.id.lyg_health_card_item_des_tv));
         click(cards, R.id.lyg_health_card_item_ide_tv);
-        assertEquals(child, follow(cards, LYGHealthPatientsIdentificationActivity.class).getIntent().getStringExtra("idNo"));
+        Intent asked = follow(cards, LYGHealthPatientsIdentificationActivity.class).getIntent();
+        assertEquals(child, asked.getStringExtra("idNo"));
         tapCard(stack, 0);
         assertEquals("就诊人已通过实名认证，点击卡片使用", text(cards, R.id.lyg_health_card_item_des_tv));
         assertFalse(shown(cards, R.id.lyg_health_card_item_ide_tv));
@@ -368,6 +369,14 @@ public class RealNameServicesTest extends AppTest {
         assertEquals(number, qr(info));
         ImageView head = view(info, R.id.health_card_info_head);
         waitUntil("avatar", () -> Shadows.shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.lyg_icon_head_m);
+
+        // The session has expired: the reload after an identification brings no list, and the cards stay in use.
+        DbCookieStore.INSTANCE.removeAll();
+        GestureSettings.getInstance(cards).putString("JSESSIONID", "");
+        Shadows.shadowOf(cards).receiveResult(asked, Activity.RESULT_OK, null);
+        waitUntil("reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        tapCard(stack, 1);
+        assertEquals("绑定就诊人需要通过认证后才能加载健康卡。", text(cards, R.id.lyg_health_card_item_des_tv));
     }
 
     @Test

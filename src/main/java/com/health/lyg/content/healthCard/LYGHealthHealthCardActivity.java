@@ -209,12 +209,17 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
                     return;
                 }
                 e jsonParser = new e();
-                patientsInfo = jsonParser.a(result, PatientsInfo.class);
+                PatientsInfo loaded = jsonParser.a(result, PatientsInfo.class);
+                // A response without a list keeps the previous patientsInfo, which the card list
+                // and its turn listener still read.
+                if (loaded.getObjList() != null) {
+                    patientsInfo = loaded;
+                }
                 // With exactly one patient, the single panel shows the logged-in user's QR code
                 // with type "0", whichever patient that entry is. With two or more, the card list
                 // is shown. With none or a null list, only the identification link is hidden and
                 // neither panel is touched.
-                if (patientsInfo.getObjList() != null && patientsInfo.getObjList().size() > 0) {
+                if (loaded.getObjList() != null && loaded.getObjList().size() > 0) {
                     if(patientsInfo.getObjList().size() == 1) {
                         multiBindLayout.setVisibility(View.GONE);
                         singleBindLayout.setVisibility(View.VISIBLE);
