@@ -231,6 +231,14 @@ public class RealNameServicesTest extends AppTest {
         leaveAuthPage(ident, LYGHealthPatientsAuthWebViewActivity.class);
     }
 
+    /** The session expires, then `handBack` reports a child's success to `screen`, whose reload brings no list. */
+    private static void reloadWithExpiredSession(Activity screen, Runnable handBack) {
+        DbCookieStore.INSTANCE.removeAll();
+        GestureSettings.getInstance(screen).putString("JSESSIONID", "");
+        handBack.run();
+        waitUntil("reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static String qr(Activity a) throws Exception {
         ImageView v = view(a, R.id.health_card_QRCode);
         waitUntil("QR code", () -> v.getDrawable() != null);
@@ -301,10 +309,7 @@ public class RealNameServicesTest extends AppTest {
         waitUntil("identified", typed::isFinishing);
 
         // The session has expired: the reload brings no list, and the old one stays in use.
-        DbCookieStore.INSTANCE.removeAll();
-        GestureSettings.getInstance(list).putString("JSESSIONID", "");
-        returnResult(ident, list);
-        waitUntil("reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        reloadWithExpiredSession(list, () -> returnResult(ident, list));
         click(list, R.id.lyg_health_patients_add_btn);
         assertEquals(5, rows(list));
     }
@@ -371,10 +376,7 @@ public class RealNameServicesTest extends AppTest {
         waitUntil("avatar", () -> Shadows.shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.lyg_icon_head_m);
 
         // The session has expired: the reload after an identification brings no list, and the cards stay in use.
-        DbCookieStore.INSTANCE.removeAll();
-        GestureSettings.getInstance(cards).putString("JSESSIONID", "");
-        Shadows.shadowOf(cards).receiveResult(asked, Activity.RESULT_OK, null);
-        waitUntil("reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        reloadWithExpiredSession(cards, () -> Shadows.shadowOf(cards).receiveResult(asked, Activity.RESULT_OK, null));
         tapCard(stack, 1);
         assertEquals("绑定就诊人需要通过认证后才能加载健康卡。", text(cards, R.id.lyg_health_card_item_des_tv));
     }
