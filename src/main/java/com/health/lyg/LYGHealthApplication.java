@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.utils.GestureSettings;
 import com.health.lyg.bean.LoginUserInfo;
 
@@ -103,8 +103,8 @@ public class LYGHealthApplication extends Application {
         // its inner user info is non-null.
         this.userInfo = userinfo;
         String userStr = null;
-        e userJsonParser = new e();
-        userStr = userJsonParser.a(userinfo);
+        Gson userJsonParser = new Gson();
+        userStr = userJsonParser.toJson(userinfo);
         GestureSettings.getInstance(this).putString("User-info", userStr);
     }
 
@@ -116,8 +116,8 @@ public class LYGHealthApplication extends Application {
         // Reloads from the "User-info" string stored by saveUserInfo when nothing is cached or the
         // cached object has no inner user info; an unset key passes "".
         if (userInfo == null || userInfo.getUserInfo() == null) {
-            e userJsonParser = new e();
-            userInfo = userJsonParser.a(GestureSettings.getInstance(this).getString("User-info", ""),
+            Gson userJsonParser = new Gson();
+            userInfo = userJsonParser.fromJson(GestureSettings.getInstance(this).getString("User-info", ""),
                     LoginUserInfo.class);
         }
 

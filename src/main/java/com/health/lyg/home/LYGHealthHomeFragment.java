@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
@@ -278,8 +278,8 @@ public class LYGHealthHomeFragment extends BaseFragment {
     private void handleBannerResponse(String result) {
         logInfo("getBannerList : " + result);
         if (result != null && !result.isEmpty()) {
-            e jp = new e();
-            bannerList = jp.a(result, BannerListBean.class);
+            Gson jsonParser = new Gson();
+            bannerList = jsonParser.fromJson(result, BannerListBean.class);
 
             // A response with an empty banner list also falls back to the default image.
             if (bannerList.getObjList().size() > 0) {

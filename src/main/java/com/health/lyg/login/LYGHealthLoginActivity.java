@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bangcle.safekb.PasswordEditText;
 import com.bangcle.safekb.sec.SafeKBCrypter;
 import com.health.lyg.LYGHealthApplication;
@@ -159,8 +159,8 @@ public class LYGHealthLoginActivity extends LYGHealthBaseActivity implements Vie
             public void handleLoginResult(String result) {
                 logInfo("phoneLogin : " + result);
                 if (result != null && !result.isEmpty()) {
-                    e jsonParser = new e();
-                    userInfo = jsonParser.a(result, LoginUserInfo.class);
+                    Gson jsonParser = new Gson();
+                    userInfo = jsonParser.fromJson(result, LoginUserInfo.class);
                     if (userInfo.getMessageStatus().equals("200")) {
                         List<HttpCookie> cookies = DbCookieStore.INSTANCE.getCookies();
                         for (HttpCookie uri : cookies) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.github.czy1121.view.TurnCardListView;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
@@ -208,8 +208,8 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
                 if (result == null || result.isEmpty()) {
                     return;
                 }
-                e jsonParser = new e();
-                PatientsInfo loaded = jsonParser.a(result, PatientsInfo.class);
+                Gson jsonParser = new Gson();
+                PatientsInfo loaded = jsonParser.fromJson(result, PatientsInfo.class);
                 // A response without a list keeps the previous patientsInfo, which the card list
                 // and its turn listener still read.
                 if (loaded.getObjList() != null) {
@@ -286,8 +286,8 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
                 if(result == null || result.isEmpty()){
                     return;
                 }
-                e jsonParser = new e();
-                HealthCardQRBean entity = jsonParser.a(result, HealthCardQRBean.class);
+                Gson jsonParser = new Gson();
+                HealthCardQRBean entity = jsonParser.fromJson(result, HealthCardQRBean.class);
                 // Status is compared as a string. "200" decodes obj.img into the QR image, "300"
                 // shows the server message, and "400" shows a generic error. Any other status
                 // changes nothing.

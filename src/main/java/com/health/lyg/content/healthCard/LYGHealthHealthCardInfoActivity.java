@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
@@ -159,8 +159,8 @@ public class LYGHealthHealthCardInfoActivity extends LYGHealthBaseActivity imple
                 if(result == null || result.isEmpty()){
                     return;
                 }
-                e jsonParser = new e();
-                HealthCardQRBean entity = jsonParser.a(result, HealthCardQRBean.class);
+                Gson jsonParser = new Gson();
+                HealthCardQRBean entity = jsonParser.fromJson(result, HealthCardQRBean.class);
                 // "200" shows the decoded QR image, "300" the server message, and "400" a generic
                 // error. Other statuses leave the view as is.
                 if(entity.getMessageStatus().equals("200")){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
@@ -92,8 +92,8 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
                     showContent(false);
                     return;
                 }
-                e jsonParser = new e();
-                bespeakMsg = jsonParser.a(jsonStr,BespeakMsgBean.class);
+                Gson jsonParser = new Gson();
+                bespeakMsg = jsonParser.fromJson(jsonStr,BespeakMsgBean.class);
                 // A missing or empty list shows the empty view and skips the adapter, whose
                 // getCount would otherwise read a null list.
                 if(bespeakMsg.getObjList() == null || bespeakMsg.getObjList().size() <= 0){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
@@ -87,8 +87,8 @@ public class LYGHealthSystemMsgActivity extends LYGHealthBaseActivity implements
                     showContent(false);
                     return;
                 }
-                e jsonParser = new e();
-                systemMsg = jsonParser.a(jsonStr,SystemMsgBean.class);
+                Gson jsonParser = new Gson();
+                systemMsg = jsonParser.fromJson(jsonStr,SystemMsgBean.class);
                 // A missing or empty list shows the empty view, and no adapter is attached.
                 if(systemMsg.getObjList() == null || systemMsg.getObjList().size() <= 0){
                     showContent(false);

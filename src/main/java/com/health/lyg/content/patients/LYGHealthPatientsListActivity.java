@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.health.lyg.LYGHealthApplication;
 import com.health.lyg.R;
 import com.health.lyg.constant.ApiConstants;
@@ -129,11 +129,11 @@ public class LYGHealthPatientsListActivity extends LYGHealthBaseActivity impleme
             public void handleLoadResult(String result) {
                 logInfo("getPatientsList : " + result);
                 if (result != null && !result.isEmpty()) {
-                    e parser = new e();
+                    Gson parser = new Gson();
                     // patientsInfo is replaced on every load that holds a list, and a new adapter
                     // is built each time instead of notifying the old one. When objList is null,
                     // the previous list and adapter both stay.
-                    PatientsInfo loaded = parser.a(result, PatientsInfo.class);
+                    PatientsInfo loaded = parser.fromJson(result, PatientsInfo.class);
                     if (loaded.getObjList() != null) {
                         patientsInfo = loaded;
                         adapter = new PatientsAdapter(LYGHealthPatientsListActivity.this);

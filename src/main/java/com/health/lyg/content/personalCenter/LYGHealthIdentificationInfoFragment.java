@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bangcle.safekb.PasswordEditText;
 import com.bangcle.safekb.sec.SafeKBCrypter;
 import com.health.lyg.LYGHealthApplication;
@@ -234,7 +234,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
                     return;
 
                 // "200" shows the pass page, "300" the failed page; others leave the form as it is.
-                LoginUserInfo responseBean = new e().a(responseString, LoginUserInfo.class);
+                LoginUserInfo responseBean = new Gson().fromJson(responseString, LoginUserInfo.class);
 
                 if (responseBean.getMessageStatus().equals("200")) {
                     showToast("实名认证成功");
