@@ -102,9 +102,7 @@ public class LYGHealthApplication extends Application {
         // Also cached in memory, so getUserInfo2 returns this object without reading storage while
         // its inner user info is non-null.
         this.userInfo = userinfo;
-        String userStr = null;
-        Gson userJsonParser = new Gson();
-        userStr = userJsonParser.toJson(userinfo);
+        String userStr = new Gson().toJson(userinfo);
         GestureSettings.getInstance(this).putString("User-info", userStr);
     }
 
@@ -116,8 +114,7 @@ public class LYGHealthApplication extends Application {
         // Reloads from the "User-info" string stored by saveUserInfo when nothing is cached or the
         // cached object has no inner user info; an unset key passes "".
         if (userInfo == null || userInfo.getUserInfo() == null) {
-            Gson userJsonParser = new Gson();
-            userInfo = userJsonParser.fromJson(GestureSettings.getInstance(this).getString("User-info", ""),
+            userInfo = new Gson().fromJson(GestureSettings.getInstance(this).getString("User-info", ""),
                     LoginUserInfo.class);
         }
 
@@ -170,16 +167,12 @@ public class LYGHealthApplication extends Application {
 
     //    2.3、获取用户就诊卡信息
     public String getUserCardInfo() {
-        String userCardInfo = GestureSettings.getInstance(this).getString("User-Card-info", "");
-
-        return userCardInfo;
+        return GestureSettings.getInstance(this).getString("User-Card-info", "");
     }
 
     //    2.4、获取PhoneCode
     public String getPhoneCode() {
-        String phoneCode = GestureSettings.getInstance(this).getString("PhoneCode", "");
-
-        return phoneCode;
+        return GestureSettings.getInstance(this).getString("PhoneCode", "");
     }
 
     private static SSLContext sslContext = null;

@@ -145,7 +145,7 @@ public class LYGHealthCardFragment extends BaseFragment {
         StringBuffer buf = new StringBuffer(1000);
         buf.setLength(0);
         for (int i = 0; i < text.length(); i++) {
-            char ch = (char) text.charAt(i);
+            char ch = text.charAt(i);
             buf.append("");
             int h = ch >>> 8;
             String h1 = Integer.toHexString(h);

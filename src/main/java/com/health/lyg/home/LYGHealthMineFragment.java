@@ -360,11 +360,11 @@ public class LYGHealthMineFragment extends BaseFragment {
         // Both album request codes resolve the picked Uri to a file path in the same way.
         if (requestCode == AlbumUtils.REQUEST_ALBUM_LOW && resultCode == Activity.RESULT_OK) {//获取相册的照片路径
             realPath = UriPathUtils.getPath(activity, data.getData());
-        }else if (requestCode == AlbumUtils.REQUEST_ALBUM_HIGH && resultCode == activity.RESULT_OK) {//获取相册的照片路径
+        }else if (requestCode == AlbumUtils.REQUEST_ALBUM_HIGH && resultCode == Activity.RESULT_OK) {//获取相册的照片路径
             realPath = UriPathUtils.getPath(activity, data.getData());
           }
         // Same scaling as the camera branch, applied to the album file.
-        if((requestCode == AlbumUtils.REQUEST_ALBUM_LOW || requestCode == AlbumUtils.REQUEST_ALBUM_HIGH) && resultCode == activity.RESULT_OK){//相册选择的照片
+        if((requestCode == AlbumUtils.REQUEST_ALBUM_LOW || requestCode == AlbumUtils.REQUEST_ALBUM_HIGH) && resultCode == Activity.RESULT_OK){//相册选择的照片
             int[] wh = ImageUtils.getImageSize(realPath);
             photoWidth = wh[0];
             photoHeight = wh[1];

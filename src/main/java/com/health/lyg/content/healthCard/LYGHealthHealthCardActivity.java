@@ -312,7 +312,7 @@ public class LYGHealthHealthCardActivity extends LYGHealthBaseActivity implement
 
             @Override
             public void onFinished() {
-                hideProgress();;
+                hideProgress();
             }
         });
     }

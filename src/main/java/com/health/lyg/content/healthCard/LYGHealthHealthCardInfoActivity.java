@@ -184,7 +184,7 @@ public class LYGHealthHealthCardInfoActivity extends LYGHealthBaseActivity imple
 
             @Override
             public void onFinished() {
-                hideProgress();;
+                hideProgress();
             }
         });
     }

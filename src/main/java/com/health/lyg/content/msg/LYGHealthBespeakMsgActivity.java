@@ -82,7 +82,7 @@ public class LYGHealthBespeakMsgActivity extends LYGHealthBaseActivity implement
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String jsonStr){

@@ -77,7 +77,7 @@ public class LYGHealthSystemMsgActivity extends LYGHealthBaseActivity implements
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String jsonStr){

@@ -95,7 +95,7 @@ public class LYGHealthFixPWActivity extends LYGHealthBaseActivity implements Vie
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             @Override

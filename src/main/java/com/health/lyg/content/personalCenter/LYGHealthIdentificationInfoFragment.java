@@ -207,7 +207,7 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             @Override
