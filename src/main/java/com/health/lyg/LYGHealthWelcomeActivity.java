@@ -239,9 +239,9 @@ public class LYGHealthWelcomeActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself, so identity is the match test.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -106,17 +106,15 @@ public class LYGHealthCardFragment extends BaseFragment {
         nameText.setText(LYGHealthApplication.getInstance().getUserName());
     }
 
-    private void requestCard(String param1, String param2) {
+    private void requestCard(String userName, String userId) {
         showProgress();
-        String param3 = "Decode_" + param1 + "_" + param2;
+        String cardParam = "Decode_" + userName + "_" + userId;
         String implementUrl = "http://203.0.113.10:8691";
-        String fun_no = "123456";
+        String funNo = "123456";
         new AsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String param3 = params[2];
-                String param3_hex = toHex(param3);
-                return VirtualCardApi.request(implementUrl, fun_no, param3_hex);
+                return VirtualCardApi.request(implementUrl, funNo, toHex(params[2]));
             }
 
             @Override
@@ -133,7 +131,7 @@ public class LYGHealthCardFragment extends BaseFragment {
                     unboundDesc.setText("");
                 }
             }
-        }.execute(param1, param2, param3);
+        }.execute(userName, userId, cardParam);
 
     }
 

@@ -377,10 +377,10 @@ public class LYGHealthHomeFragment extends BaseFragment {
     /**
      * 打开网页
      */
-    private void openStaticWebView(String title, String dep) {
+    private void openStaticWebView(String title, String url) {
         Intent intent = new Intent(activity, LYGHealthStaticWebViewActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("url", dep);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 

@@ -163,9 +163,9 @@ public class LYGHealthLoginActivity extends LYGHealthBaseActivity implements Vie
                     userInfo = jsonParser.fromJson(result, LoginUserInfo.class);
                     if (userInfo.getMessageStatus().equals("200")) {
                         List<HttpCookie> cookies = DbCookieStore.INSTANCE.getCookies();
-                        for (HttpCookie uri : cookies) {
-                            String name = uri.getName();
-                            String value = uri.getValue();
+                        for (HttpCookie cookie : cookies) {
+                            String name = cookie.getName();
+                            String value = cookie.getValue();
                             if (name.equals("JSESSIONID")){
                                 GestureSettings.getInstance(LYGHealthLoginActivity.this).putString("JSESSIONID", value);
                             }
