@@ -19,11 +19,11 @@ import org.xutils.view.annotation.ContentView;
 public class LYGHealthIdentificationActivity extends LYGHealthBaseActivity implements View.OnClickListener{
 
     /**
-     * Package-visible so the child fragments can ask to return to the info page.
+     * Package-visible so the child fragments can ask for the page to show.
      */
     static final int FRAGMENT_INFO = 0;
-    private static final int FRAGMENT_PASS = 1;
-    private static final int FRAGMENT_FAILED = 2;
+    static final int FRAGMENT_PASS = 1;
+    static final int FRAGMENT_FAILED = 2;
 
     private int currentPage;
     private FragmentManager fragmentManager;

@@ -242,9 +242,9 @@ public class LYGHealthIdentificationInfoFragment extends BaseFragment {
                     // read-only branch.
                     LYGHealthApplication.getInstance().saveUserInfo(responseBean);
                     refreshData();
-                    ((LYGHealthIdentificationActivity) activity).showFragment(1, "pass"); // FRAGMENT_PASS
+                    ((LYGHealthIdentificationActivity) activity).showFragment(LYGHealthIdentificationActivity.FRAGMENT_PASS, "pass");
                 } else if (responseBean.getMessageStatus().equals("300")) {
-                    ((LYGHealthIdentificationActivity) activity).showFragment(2, "failed"); // FRAGMENT_FAILED
+                    ((LYGHealthIdentificationActivity) activity).showFragment(LYGHealthIdentificationActivity.FRAGMENT_FAILED, "failed");
                 } else if (responseBean.getMessageStatus().equals("400")) {
                 }
             }
