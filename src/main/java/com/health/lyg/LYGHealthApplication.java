@@ -96,7 +96,7 @@ public class LYGHealthApplication extends Application {
         return versionName;
     }
 
-//    2.1、保存用户信息
+    // 保存用户信息
     public void saveUserInfo(LoginUserInfo userinfo) {
 
         // Also cached in memory, so getUserInfo2 returns this object without reading storage while
@@ -106,7 +106,7 @@ public class LYGHealthApplication extends Application {
         GestureSettings.getInstance(this).putString("User-info", userStr);
     }
 
-    //    2.2、得到用户信息
+    // 得到用户信息
     private LoginUserInfo userInfo;
 
     public LoginUserInfo getUserInfo2() {
@@ -125,7 +125,7 @@ public class LYGHealthApplication extends Application {
         return GestureSettings.getInstance(this).getString("JSESSIONID", "");
     }
 
-    //    2.3、用户信息-userid
+    // 用户信息-userid
     public String getUserId2 () {
         // Each getter below calls getUserInfo2 twice and maps a null field to "", so callers can
         // test isEmpty().
@@ -134,43 +134,43 @@ public class LYGHealthApplication extends Application {
                 : getUserInfo2().getUserInfo().getId();
     }
 
-    //    2.3、用户信息-authStatus
+    // 用户信息-authStatus
     public boolean isAuthenticated() {
         return getUserInfo2().getUserInfo().isAuthStatus();
     }
 
-    //    2.3、用户信息-用户名
+    // 用户信息-用户名
     public String getUserName(){
         return getUserInfo2().getUserInfo().getName()==null?"":getUserInfo2().getUserInfo().getName();
     }
 
-    //    2.3、用户信息-身份证号码
+    // 用户信息-身份证号码
     public String getIdCardNo(){
         return getUserInfo2().getUserInfo().getIdcardNo()==null?"":getUserInfo2().getUserInfo().getIdcardNo();
     }
 
-    //    2.3、用户信息-手机号码
+    // 用户信息-手机号码
     public String getPhone2(){
         return getUserInfo2().getUserInfo().getPhone()==null?"":getUserInfo2().getUserInfo().getPhone();
     }
 
-    //    2.3、用户信息-用户性别
+    // 用户信息-用户性别
     public String getSex2(){
 
         return getUserInfo2().getUserInfo().getSex()==null?"":getUserInfo2().getUserInfo().getSex();
     }
 
-    //    2.3、保存用户就诊卡信息
+    // 保存用户就诊卡信息
     public void saveUserCardInfo(String userCardInfo) {
         GestureSettings.getInstance(this).putString("User-Card-info", userCardInfo);
     }
 
-    //    2.3、获取用户就诊卡信息
+    // 获取用户就诊卡信息
     public String getUserCardInfo() {
         return GestureSettings.getInstance(this).getString("User-Card-info", "");
     }
 
-    //    2.4、获取PhoneCode
+    // 获取PhoneCode
     public String getPhoneCode() {
         return GestureSettings.getInstance(this).getString("PhoneCode", "");
     }
