@@ -135,20 +135,20 @@ public class LYGHealthWelcomeActivity extends Activity {
     //加载引导页
     private void initGuidePages() {
         //加载指导页
-        LinearLayout lyVodeo = new LinearLayout(this);
-        lyVodeo.setBackgroundResource(R.mipmap.lyg_health_guide_1);
+        LinearLayout guidePage1 = new LinearLayout(this);
+        guidePage1.setBackgroundResource(R.mipmap.lyg_health_guide_1);
 
-        LinearLayout lyVodeo1 = new LinearLayout(this);
-        lyVodeo1.setBackgroundResource(R.mipmap.lyg_health_guide_2);
+        LinearLayout guidePage2 = new LinearLayout(this);
+        guidePage2.setBackgroundResource(R.mipmap.lyg_health_guide_2);
 
-        LinearLayout lyVodeo2 = new LinearLayout(this);
-        lyVodeo2.setBackgroundResource(R.mipmap.lyg_health_guide_3);
+        LinearLayout guidePage3 = new LinearLayout(this);
+        guidePage3.setBackgroundResource(R.mipmap.lyg_health_guide_3);
 
         //引导页Views
         List<View> views = new ArrayList<>();
-        views.add(lyVodeo);
-        views.add(lyVodeo1);
-        views.add(lyVodeo2);
+        views.add(guidePage1);
+        views.add(guidePage2);
+        views.add(guidePage3);
 
         // 添加指导页面adapter
         GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(views);
